@@ -1,0 +1,8 @@
+package com.evtaria.cache;
+
+public interface CacheListener {
+
+    void onCached();
+
+    void onFailed();
+}

@@ -1,0 +1,10 @@
+package com.evtaria.net;
+
+public class Request {
+
+    public final String url;
+
+    public Request(String url) {
+        this.url = url;
+    }
+}
