@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import stubs.AdServer;
 
@@ -56,19 +57,19 @@ public abstract class AdTest implements OnAdEventListener, OnPGVastListener, OnP
     }
 
     /**
-     * Runs the main looper until an entry of list contains part, for five seconds at most.
+     * Runs the main looper until an entry of list contains the pattern, for five seconds at most.
      */
-    protected static String await(List<String> list, String part) throws InterruptedException {
+    protected static String await(List<String> list, String pattern) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (list) {
                 for (String entry : list) {
-                    if (entry.contains(part)) return entry;
+                    if (Pattern.compile(pattern).matcher(entry).find()) return entry;
                 }
             }
             Thread.sleep(10);
         }
-        fail(part + " not in " + list);
+        fail(pattern + " not in " + list);
         return null;
     }
 

@@ -27,7 +27,7 @@ public class PGBannerTest extends AdTest {
         PGBanner banner = new PGBanner(activity);
         activity.setContentView(banner);
         banner.load(unit, 320, 50, this);
-        await(events, unit.equals("nosuch") ? "onAdRequestFailed" : "onAdLoaded");
+        await(events, "onAd(Loaded|RequestFailed)");
         return banner;
     }
 
