@@ -42,6 +42,13 @@ public class PGVastVideoAdTest extends AdTest {
         return (VideoView) video.getChildAt(0);
     }
 
+    /**
+     * The local copy of the inline ad's mp4, the first supported of its media files.
+     */
+    private String cachedPath() {
+        return video.vastModel.ads.get(0).creative.getMediaFiles().get(1).getCacheItem().getUrl(activity);
+    }
+
     @Test
     public void followsTheWrapperAndCachesTheVideo() throws Exception {
         video = new PGVastVideoAd(activity);
@@ -55,8 +62,7 @@ public class PGVastVideoAdTest extends AdTest {
         assertTrue(events.contains("vastLoaded"));
         assertTrue(WrapperStore.responses.get(0).get("Impression").get(0).endsWith("e=wrapper-impression"));
         assertTrue(video.isCached());
-        String path = video.vastModel.ads.get(0).creative.getMediaFiles().get(1).getCacheItem().getUrl(activity);
-        assertArrayEquals(Files.readAllBytes(new File("stubs/ads/clip.mp4").toPath()), Files.readAllBytes(new File(path).toPath()));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/ads/clip.mp4").toPath()), Files.readAllBytes(new File(cachedPath()).toPath()));
     }
 
     @Test
@@ -76,8 +82,7 @@ public class PGVastVideoAdTest extends AdTest {
     @Test
     public void playsTheCachedVideoOnceWithItsPings() throws Exception {
         VideoView player = play();
-        String path = video.vastModel.ads.get(0).creative.getMediaFiles().get(1).getCacheItem().getUrl(activity);
-        assertEquals(path, shadowOf(player).getVideoPath());
+        assertEquals(cachedPath(), shadowOf(player).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
         for (String ping : new String[] {"inline-impression", "inline-start", "wrapper-impression", "wrapper-start"}) {
             await(server.requests, "e=" + ping);
