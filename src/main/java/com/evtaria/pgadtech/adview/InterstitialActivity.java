@@ -182,4 +182,10 @@ public class InterstitialActivity extends Activity {
     public void onResume() {
         super.onResume();
     }
+
+    @Override
+    public void onDestroy() {
+        if (dismissTimer != null) dismissTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -78,6 +78,7 @@ public class PGInterstitial {
                                             // The MRAID path sets ready without calling onAdLoaded
                                             // here.
                                             mraidAd = new MraidInterstitial(message);
+                                            adIntent = null;
                                             ready = true;
                                         } else {
                                             if (SdkSession.getContext() != null) {

@@ -79,6 +79,7 @@ public class PGVastVideoAd extends FrameLayout {
                             listener.vastRequested();
                         } catch (Exception e) {
                             Logger.log("DEBUG", "Failed to Load VastAdManager");
+                            listener.vastFailedToLoad();
                         }
 
                     } else {
@@ -136,9 +137,10 @@ public class PGVastVideoAd extends FrameLayout {
 
 
             } catch (Exception e) {
-                // Parse failures are only logged, and the listener is not notified.
+                // Parse failures are logged and reported to the listener as a load failure.
                 e.printStackTrace();
                 Logger.log("PGF", "PGVast Loader exception " + e.toString());
+                listener.vastFailedToLoad();
             }
         }
 

@@ -75,6 +75,8 @@ public class PGVastVideoAdTest extends AdTest {
     public void reportsNoAdsAndFailedRequests() throws Exception {
         load("noad", true, "error");
         assertEquals("error:" + new VastErrors().noAdsError, events.get(events.size() - 1));
+        load("empty", true, "vastFailedToLoad");
+        events.clear();
         load("nosuch", true, "vastFailedToLoad");
         assertFalse(video.isCached());
     }
