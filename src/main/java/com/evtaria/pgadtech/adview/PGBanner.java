@@ -131,7 +131,7 @@ public class PGBanner extends FrameLayout {
                                     // Responses that mention "mraid.js" go to MraidBannerLoader,
                                     // and the rest render through BannerAdView.
                                     if (message.contains("mraid.js")) {
-                                        new MraidBannerLoader((PGBanner)com.evtaria.pgadtech.adview.PGBanner.this, message, adManager);
+                                        new MraidBannerLoader(PGBanner.this, message, adManager);
                                     } else {
                                         BannerAdView bannerAdView = new BannerAdView(SdkSession.getContext(), adManager);
                                         bannerAdView.loadContent();
@@ -141,7 +141,7 @@ public class PGBanner extends FrameLayout {
                                         addView(bannerAdView);
                                         // The controller starts only after the new view is
                                         // attached.
-                                        new BannerController(bannerAdView, adManager, (PGBanner)com.evtaria.pgadtech.adview.PGBanner.this).start();
+                                        new BannerController(bannerAdView, adManager, PGBanner.this).start();
                                         if(adManager.listener != null){
                                             adManager.listener.onAdLoaded();
                                         }
