@@ -67,8 +67,7 @@ public class PGInterstitial {
                                     adManager.setResponse(message);
                                     // An error response only notifies the listener and leaves
                                     // ready unchanged.
-                                    boolean isFailed = adManager.isErrorResponse(message);
-                                    if (isFailed) {
+                                    if (adManager.isErrorResponse(message)) {
                                         if (adManager.listener !=null) adManager.listener.onAdRequestFailed(adManager.getPlacementId(), message);
                                     } else {
                                         // Stored globally so that InterstitialActivity's close
@@ -89,9 +88,7 @@ public class PGInterstitial {
                                                 // InterstitialActivity reads.
                                                 adIntent.putExtra("currentAd", adManager.getResponse());
                                                 ready = true;
-                                                if (adManager.listener != null) {
-                                                    if (adManager.listener!=null) adManager.listener.onAdLoaded();
-                                                }
+                                                if (adManager.listener != null) adManager.listener.onAdLoaded();
                                             }
                                         }
                                     }
