@@ -30,9 +30,9 @@ public class PGInterstitial {
 	 * The stored context is later cast to Activity when the response arrives, so an Activity is
 	 * required here.
 	 */
-	public PGInterstitial(Context applicationContext) {
-        context=applicationContext;
-        SdkSession.setContext(applicationContext);
+	public PGInterstitial(Context context) {
+        this.context = context;
+        SdkSession.setContext(context);
 	}
 
 	/**
