@@ -92,8 +92,7 @@ public class PGVastVideoAd extends FrameLayout {
 
                     // An inline document with no ads reports noAdsError instead of vastLoaded.
                     if (vastModel.ads.size() == 0) {
-                        VastErrors il8nError = new VastErrors();
-                        listener.error(il8nError.noAdsError);
+                        listener.error(new VastErrors().noAdsError);
                     } else {
                         // vastLoaded fires before caching finishes. showAd plays only once
                         // isCached is true.
@@ -236,9 +235,8 @@ public class PGVastVideoAd extends FrameLayout {
             adManager = new AdManager(adRequest);
             adManager.setAdType("default");
             adManager.prepare();
-            String url=adManager.getRequestUrl();
 
-            NetworkClient.getInstance().fetchVast(url, responseLoader);
+            NetworkClient.getInstance().fetchVast(adManager.getRequestUrl(), responseLoader);
             listener.vastRequested();
         } catch (Exception e) {
             Logger.log("DEBUG", "Failed to Load VastAdManager");
@@ -276,9 +274,7 @@ public class PGVastVideoAd extends FrameLayout {
 
             for (MediaFile mc : vastModel.ads.get(0).creative.getMediaFiles()) {
                 if (mc.isSupported()) {
-                    CacheItem cacheItem = mc.getCacheItem();
-                    boolean isCacheCompleted=cacheItem.isCached();
-                    return isCacheCompleted;
+                    return mc.getCacheItem().isCached();
                 }
 
             }
