@@ -99,9 +99,9 @@ public class PGVastVideoAd extends FrameLayout {
                         listener.vastLoaded();
                         if (!vastModel.skipMediaCaching) {
                             // cache the first supported media file
-                            for (MediaFile mc : vastModel.ads.get(0).creative.getMediaFiles()) {
-                                if (mc.isSupported()) {
-                                    final CacheItem cacheItem = mc.getCacheItem();
+                            for (MediaFile mediaFile : vastModel.ads.get(0).creative.getMediaFiles()) {
+                                if (mediaFile.isSupported()) {
+                                    final CacheItem cacheItem = mediaFile.getCacheItem();
                                     final String url = cacheItem.getUrl(context); // fileURL
                                     // A random key gives each cached file its own entry.
                                     final String key = UUID.randomUUID().toString();
@@ -208,10 +208,10 @@ public class PGVastVideoAd extends FrameLayout {
     final boolean hasWrapper() {
         boolean found = false;
         try {
-            NodeList Wrapperlist = vastDocument
+            NodeList wrapperList = vastDocument
                     .getElementsByTagName("VASTAdTagURI");
-            for (int i = 0; i < Wrapperlist.getLength(); i++) {
-                adRedirectedUrl = Wrapperlist.item(i).getTextContent();
+            for (int i = 0; i < wrapperList.getLength(); i++) {
+                adRedirectedUrl = wrapperList.item(i).getTextContent();
                 found = true;
             }
         } catch (Exception e) {
@@ -272,9 +272,9 @@ public class PGVastVideoAd extends FrameLayout {
     public synchronized  boolean isCached(){
         if(vastModel !=null && vastModel.ads.size()>0) {
 
-            for (MediaFile mc : vastModel.ads.get(0).creative.getMediaFiles()) {
-                if (mc.isSupported()) {
-                    return mc.getCacheItem().isCached();
+            for (MediaFile mediaFile : vastModel.ads.get(0).creative.getMediaFiles()) {
+                if (mediaFile.isSupported()) {
+                    return mediaFile.getCacheItem().isCached();
                 }
 
             }
