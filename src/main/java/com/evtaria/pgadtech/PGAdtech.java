@@ -59,25 +59,25 @@ public class PGAdtech {
 
             try {
                 PackageManager pm = context.getPackageManager();
-                int hasWritePerm = pm.checkPermission(
+                int permission = pm.checkPermission(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         context.getPackageName());
                 // These flags are only ever raised here. A denied permission leaves whatever value
                 // the flag already holds.
-                if (hasWritePerm == PackageManager.PERMISSION_GRANTED) {
+                if (permission == PackageManager.PERMISSION_GRANTED) {
                     Permissions.canWriteExternalStorage = true;
                 }
-                hasWritePerm = pm.checkPermission(Manifest.permission.INTERNET,
+                permission = pm.checkPermission(Manifest.permission.INTERNET,
                         context.getPackageName());
-                if (hasWritePerm == PackageManager.PERMISSION_GRANTED) {
+                if (permission == PackageManager.PERMISSION_GRANTED) {
                     Permissions.hasInternet = true;
                 } else {
                     Logger.log("INFO", "Provide Internet Permission in Android Manifest, It is Mandatory");
                 }
-                hasWritePerm = pm.checkPermission(
+                permission = pm.checkPermission(
                         Manifest.permission.ACCESS_NETWORK_STATE,
                         context.getPackageName());
-                if (hasWritePerm == PackageManager.PERMISSION_GRANTED) {
+                if (permission == PackageManager.PERMISSION_GRANTED) {
                     Permissions.hasNetworkState = true;
                 } else {
                     Logger.log("INFO", "Provide ACCESS_NETWORK_STATE Permission in Android Manifest, It is Mandatory");

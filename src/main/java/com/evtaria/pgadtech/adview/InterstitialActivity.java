@@ -146,10 +146,8 @@ public class InterstitialActivity extends Activity {
 							// A drawn ad stops the timer and reports the display.
 							if (! isBlank) {
                                 dismissTimer.cancel();
-								AdDisplayHelper adLoader = new AdDisplayHelper();
-								adLoader.onAdDisplayed(adContent,
-										InterstitialActivity.this
-												.getApplicationContext());
+								new AdDisplayHelper().onAdDisplayed(adContent,
+										getApplicationContext());
 							} else {
 								// The fallback is not checked again, because the task was
 								// scheduled only once.
